@@ -57,8 +57,9 @@ public class ASquareAnalogClockActivityTest {
 		return ((TextView) view).getText().toString();
 	}
 
-	private static void assertDial(int drawable, View dial) {
-		assertEquals(drawable, shadowOf(((ImageView) dial).getDrawable()).getCreatedFromResId());
+	/** The drawable resource that a dial image shows. */
+	static int dial(View image) {
+		return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
 	}
 
 	private static void assertShowsTime(String format, String shown, Date before, Date after) {
@@ -102,8 +103,8 @@ public class ASquareAnalogClockActivityTest {
 	public void dialFollowsStoredSkinOnCreateAndResume() {
 		app.getSharedPreferences("alphaanalogclock", 0).edit().putInt("SKIN", 7).commit();
 		controller.create();
-		View dial = controller.get().findViewById(R.id.clockdialactivity);
-		assertDial(R.drawable.roundneon, dial);
+		View image = controller.get().findViewById(R.id.clockdialactivity);
+		assertEquals(R.drawable.roundneon, dial(image));
 		controller.start().resume();
 		int[] dials = {R.drawable.defaultdial, R.drawable.defaultdial, R.drawable.romanblack, R.drawable.goldendial,
 				R.drawable.orangedial, R.drawable.whitedial, R.drawable.rounddark, R.drawable.roundneon,
@@ -111,7 +112,7 @@ public class ASquareAnalogClockActivityTest {
 		for (int skin = 0; skin < dials.length; skin++) {
 			app.getSharedPreferences("alphaanalogclock", 0).edit().putInt("SKIN", skin).commit();
 			controller.pause().resume();
-			assertDial(dials[skin], dial);
+			assertEquals(dials[skin], dial(image));
 		}
 	}
 

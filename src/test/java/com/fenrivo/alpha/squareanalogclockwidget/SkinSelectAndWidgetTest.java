@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.fenrivo.alpha.squareanalogclockwidget.ASquareAnalogClockActivityTest.dial;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,7 +13,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RemoteViews;
@@ -55,10 +55,6 @@ public class SkinSelectAndWidgetTest {
 		shadowOf(getMainLooper()).idle();
 	}
 
-	private static int dial(View root, int id) {
-		return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
 	@Test
 	public void opensWithStoredSkinChecked() {
 		for (int stored = 0; stored <= 9; stored++) {
@@ -73,7 +69,7 @@ public class SkinSelectAndWidgetTest {
 	public void acceptStoresSkinUpdatesWidgetsAndMainScreen() {
 		settings.edit().putInt("SKIN", 3).commit();
 		int[] ids = widgets.createWidgets(ASquareAnalogClockProvider.class, R.layout.asquareanalogclockwidget_layout, 2);
-		assertEquals(R.drawable.goldendial, dial(widgets.getViewFor(ids[1]), R.id.clockdial));
+		assertEquals(R.drawable.goldendial, dial(widgets.getViewFor(ids[1]).findViewById(R.id.clockdial)));
 		ActivityController<ASquareAnalogClockActivity> main = Robolectric.buildActivity(ASquareAnalogClockActivity.class).setup();
 		click(main.get().findViewById(R.id.skinselect));
 		main.pause();
@@ -88,10 +84,10 @@ public class SkinSelectAndWidgetTest {
 		assertEquals(new ComponentName(app, ASquareAnalogClockProvider.class), sent.getComponent());
 		assertArrayEquals(ids, sent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS));
 		for (int id : ids) {
-			assertEquals(R.drawable.rounddark, dial(widgets.getViewFor(id), R.id.clockdial));
+			assertEquals(R.drawable.rounddark, dial(widgets.getViewFor(id).findViewById(R.id.clockdial)));
 		}
 		main.resume();
-		assertEquals(R.drawable.rounddark, dial(main.get().getWindow().getDecorView(), R.id.clockdialactivity));
+		assertEquals(R.drawable.rounddark, dial(main.get().findViewById(R.id.clockdialactivity)));
 
 		select = openSkinSelect(3);
 		((RadioGroup) select.findViewById(R.id.skinselector)).clearCheck();
