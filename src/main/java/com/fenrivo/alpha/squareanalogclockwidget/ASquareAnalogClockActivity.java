@@ -45,6 +45,8 @@ public class ASquareAnalogClockActivity extends Activity {
 	private TextView DateInfo,HourInfo,AlarmInfo;
 	private ImageView clockdialactivity,Alarmimg;
 	private AdView adView;
+	private Handler handler;
+	private Runnable task;
 	
 	 // Receiver for managing the date and hour
 	  private BroadcastReceiver DateHourReceiver = new BroadcastReceiver() {
@@ -64,6 +66,8 @@ public class ASquareAnalogClockActivity extends Activity {
 		  
 	protected void onDestroy(){
 	    super.onDestroy();
+	    // Stops the 100 ms task that onCreate started, which would otherwise run on for ever.
+	    handler.removeCallbacks(task);
 	    // Pairs with the registerReceiver call at the end of onCreate. Unregistering a receiver
 	    // that is not registered throws IllegalArgumentException.
 	    if ( DateHourReceiver != null ){
@@ -176,11 +180,11 @@ public class ASquareAnalogClockActivity extends Activity {
 			}
 		 
 		 // Updating the date and hour of the activity every 100 ms
-	    final Handler handler = new Handler();
-	      // Reposts itself every 100 ms on the main thread, so the seconds shown trail the real
+	    handler = new Handler();
+	      // Reposts itself every 100 ms on the main thread until onDestroy, so the seconds shown trail the real
 	      // clock by about that interval at most. Parts are bolded through Html.fromHtml. For
 	      // example, the task shows "Mon, <b>05</b> Jan" and "<b>14</b>:07:33".
-	      final Runnable task = new Runnable(){
+	      task = new Runnable(){
 	        public void run() {
 	          String hour = (String) DateFormat.format("kk", new Date());
 	          String minute = (String) DateFormat.format(":mm:ss", new Date()); 

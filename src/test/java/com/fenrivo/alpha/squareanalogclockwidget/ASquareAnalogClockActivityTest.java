@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -224,5 +225,7 @@ public class ASquareAnalogClockActivityTest {
 		controller.pause().stop().destroy();
 		assertEquals("", text(ad));
 		assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).isEmpty());
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
 	}
 }
