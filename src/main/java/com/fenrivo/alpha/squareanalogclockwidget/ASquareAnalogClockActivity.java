@@ -86,7 +86,7 @@ public class ASquareAnalogClockActivity extends Activity {
 	protected void onResume(){
         super.onResume();
         
-		SharedPreferences settings = getSharedPreferences("alphaanalogclock", 0);
+		SharedPreferences settings = getSharedPreferences("alphaanalogclock", MODE_PRIVATE);
 		int SkinSelected = settings.getInt("SKIN", 0);
 
 		switch (SkinSelected){
@@ -142,7 +142,7 @@ public class ASquareAnalogClockActivity extends Activity {
 		 clockdialactivity = (ImageView) findViewById(R.id.clockdialactivity);
 		 
 		 //Skin
-			SharedPreferences settings = getSharedPreferences("alphaanalogclock", 0);
+			SharedPreferences settings = getSharedPreferences("alphaanalogclock", MODE_PRIVATE);
 			int SkinSelected = settings.getInt("SKIN", 0);
 
 			// Same mapping as onResume. onResume runs right after onCreate, so this only sets the

@@ -58,7 +58,7 @@ public class ASquareAnalogClockProvider extends AppWidgetProvider {
 
 		// Same skin mapping as the activity and SkinSelect: 0, 1 and unknown values give the
 		// default dial.
-		SharedPreferences settings = context.getSharedPreferences("alphaanalogclock", 0);
+		SharedPreferences settings = context.getSharedPreferences("alphaanalogclock", Context.MODE_PRIVATE);
 		int SkinSelected = settings.getInt("SKIN", 0);
 
 		switch (SkinSelected){

@@ -39,7 +39,7 @@ public class SkinSelect extends Activity {
 		rb7 = (RadioButton)findViewById(R.id.skin7);
 		rb8 = (RadioButton)findViewById(R.id.skin8);
 		
-		final SharedPreferences settings = getSharedPreferences("alphaanalogclock", 0);
+		final SharedPreferences settings = getSharedPreferences("alphaanalogclock", MODE_PRIVATE);
 		final SharedPreferences.Editor editor = settings.edit();
 		
 		int SkinSelected = settings.getInt("SKIN", 0);

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
@@ -102,7 +103,7 @@ public class ASquareAnalogClockActivityTest {
 
 	@Test
 	public void dialFollowsStoredSkinOnCreateAndResume() {
-		app.getSharedPreferences("alphaanalogclock", 0).edit().putInt("SKIN", 7).commit();
+		app.getSharedPreferences("alphaanalogclock", Context.MODE_PRIVATE).edit().putInt("SKIN", 7).commit();
 		controller.create();
 		View image = controller.get().findViewById(R.id.clockdialactivity);
 		assertEquals(R.drawable.roundneon, dial(image));
@@ -111,7 +112,7 @@ public class ASquareAnalogClockActivityTest {
 				R.drawable.orangedial, R.drawable.whitedial, R.drawable.rounddark, R.drawable.roundneon,
 				R.drawable.roundhamilton, R.drawable.defaultdial};
 		for (int skin = 0; skin < dials.length; skin++) {
-			app.getSharedPreferences("alphaanalogclock", 0).edit().putInt("SKIN", skin).commit();
+			app.getSharedPreferences("alphaanalogclock", Context.MODE_PRIVATE).edit().putInt("SKIN", skin).commit();
 			controller.pause().resume();
 			assertEquals(dials[skin], dial(image));
 		}

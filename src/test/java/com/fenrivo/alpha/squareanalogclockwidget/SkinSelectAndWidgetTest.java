@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -42,7 +43,7 @@ public class SkinSelectAndWidgetTest {
 	}
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final SharedPreferences settings = app.getSharedPreferences("alphaanalogclock", 0);
+	private final SharedPreferences settings = app.getSharedPreferences("alphaanalogclock", Context.MODE_PRIVATE);
 	private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
 
 	private SkinSelect openSkinSelect(int stored) {
