@@ -49,10 +49,11 @@ public class ASquareAnalogClockActivityTest {
 		return controller.get();
 	}
 
-	private Intent click(View view) {
+	/** Clicks, runs what the click posted, and returns the activity intent it started, if any. */
+	static Intent click(View view) {
 		view.performClick();
 		shadowOf(getMainLooper()).idle();
-		return shadowOf(app).getNextStartedActivity();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	private static String text(View view) {

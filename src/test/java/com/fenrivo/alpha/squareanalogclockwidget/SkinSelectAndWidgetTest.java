@@ -1,9 +1,9 @@
 package com.fenrivo.alpha.squareanalogclockwidget;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.fenrivo.alpha.squareanalogclockwidget.ASquareAnalogClockActivityTest.click;
 import static com.fenrivo.alpha.squareanalogclockwidget.ASquareAnalogClockActivityTest.dial;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,11 +51,6 @@ public class SkinSelectAndWidgetTest {
 		return Robolectric.buildActivity(SkinSelect.class).setup().get();
 	}
 
-	private static void click(View view) {
-		view.performClick();
-		shadowOf(getMainLooper()).idle();
-	}
-
 	@Test
 	public void opensWithStoredSkinChecked() {
 		for (int stored = 0; stored <= 9; stored++) {
@@ -72,10 +67,10 @@ public class SkinSelectAndWidgetTest {
 		int[] ids = widgets.createWidgets(ASquareAnalogClockProvider.class, R.layout.asquareanalogclockwidget_layout, 2);
 		assertEquals(R.drawable.goldendial, dial(widgets.getViewFor(ids[1]).findViewById(R.id.clockdial)));
 		ActivityController<ASquareAnalogClockActivity> main = Robolectric.buildActivity(ASquareAnalogClockActivity.class).setup();
-		click(main.get().findViewById(R.id.skinselect));
+		Intent skins = click(main.get().findViewById(R.id.skinselect));
 		main.pause();
 
-		SkinSelect select = Robolectric.buildActivity(SkinSelect.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		SkinSelect select = Robolectric.buildActivity(SkinSelect.class, skins).setup().get();
 		((RadioButton) select.findViewById(R.id.skin6)).setChecked(true);
 		click(select.findViewById(R.id.acceptbutton));
 		assertEquals(6, settings.getInt("SKIN", 0));
@@ -109,12 +104,10 @@ public class SkinSelectAndWidgetTest {
 	public void widgetTapOpensDeskClockElseAlarms() {
 		int id = widgets.createWidget(ASquareAnalogClockProvider.class, R.layout.asquareanalogclockwidget_layout);
 		View clock = widgets.getViewFor(id).findViewById(R.id.alphaanalogClock);
-		click(clock);
+		assertEquals("android.intent.action.SET_ALARM", click(clock).getAction());
 		assertEquals("ALPHA_SQUARE_ANALOG_CLOCK_WIDGET_ALARM_SETTINGS", shadowOf(app).getBroadcastIntents().get(0).getAction());
-		assertEquals("android.intent.action.SET_ALARM", shadowOf(app).getNextStartedActivity().getAction());
 
 		ComponentName deskClock = ASquareAnalogClockActivityTest.installDeskClock(app);
-		click(clock);
-		assertEquals(deskClock, shadowOf(app).getNextStartedActivity().getComponent());
+		assertEquals(deskClock, click(clock).getComponent());
 	}
 }
